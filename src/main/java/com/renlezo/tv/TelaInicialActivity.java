@@ -184,7 +184,7 @@ public class TelaInicialActivity extends Activity {
     }
 
     public void SalvaCodigoAtivacao(String codigoAtivacao) {
-        String fileName = "config_speedbol";
+        String fileName = "config_avancar";
         String content = codigoAtivacao+"|pre";
         FileOutputStream outputStream;
         try {
@@ -201,7 +201,7 @@ public class TelaInicialActivity extends Activity {
         String codigo = new String();
 
         try {
-            FileInputStream inputStream = openFileInput("config_speedbol");
+            FileInputStream inputStream = openFileInput("config_avancar");
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -227,7 +227,7 @@ public class TelaInicialActivity extends Activity {
         }catch (InterruptedException e) {
             e.printStackTrace();
         }
-        final String[] aux = ListaCanais.Lista.split("#");
+        final String[] aux = TelaLoginActivity.ListaCanais.Lista.split("#");
         try {
             int cont = 0;
             Canais = new String[aux.length-2];
@@ -253,7 +253,7 @@ public class TelaInicialActivity extends Activity {
                     String codigoTv = LerCodigoAtivacao();
                     int posFim = codigoTv.indexOf("|");
                     codigoTv = codigoTv.substring(0, posFim);
-                    ListaCanais.Lista = "";
+                    TelaLoginActivity.ListaCanais.Lista = "";
                     try{
                         URL url = new URL("http://203.0.113.10:8686/get.php?username="+codigoTv+"&password="+codigoTv+"&type=m3u&output=mpegts");
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -261,7 +261,7 @@ public class TelaInicialActivity extends Activity {
                         BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
                         String s="";
                         while ((s = buffer.readLine()) != null){
-                            ListaCanais.Lista+=s;
+                            TelaLoginActivity.ListaCanais.Lista+=s;
                         }
                         urlConnection.disconnect();
                     }catch (Exception e){
@@ -276,7 +276,7 @@ public class TelaInicialActivity extends Activity {
     }
 
     public void LimpaCodigo() {
-        String fileName = "config_speedbol";
+        String fileName = "config_avancar";
         String content = "";
         FileOutputStream outputStream;
         try {

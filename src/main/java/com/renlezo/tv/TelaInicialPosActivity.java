@@ -263,7 +263,7 @@ public class TelaInicialPosActivity extends Activity {
 
 	private void CarregaIconesMenu() throws InterruptedException {
 		MudaStatus("Aguarde um instante...");
-		String[] canais = ListaCanais.Lista.split("#");
+		String[] canais = TelaLoginActivity.ListaCanais.Lista.split("#");
 		int qtdCanais = canais.length;
 		for (int ii=2;ii<qtdCanais;ii++){
 			String nomeCanal = getNomeCanal(canais[ii]).trim().replace(" ", "");
@@ -350,7 +350,7 @@ public class TelaInicialPosActivity extends Activity {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		String[] aux = ListaCanais.Lista.split("#");
+		String[] aux = TelaLoginActivity.ListaCanais.Lista.split("#");
 
 		try {
 			int cont = 0;
@@ -375,7 +375,7 @@ public class TelaInicialPosActivity extends Activity {
 					String codigoAtivacao = LerCodigoAtivacao();
 					int posFim = codigoAtivacao.indexOf("|");
 					codigoAtivacao = codigoAtivacao.substring(0, posFim);
-					ListaCanais.Lista = "";
+					TelaLoginActivity.ListaCanais.Lista = "";
 					try {
 						URL url = new URL("http://203.0.113.10:8555/get.php?username="+ codigoAtivacao + "&password="+ codigoAtivacao + "&type=m3u&output=mpegts");
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -383,7 +383,7 @@ public class TelaInicialPosActivity extends Activity {
 						BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
 						String s;
 						while ((s = buffer.readLine()) != null) {
-							ListaCanais.Lista += s;
+							TelaLoginActivity.ListaCanais.Lista += s;
 						}
 						urlConnection.disconnect();
 					} catch (Exception e) {

@@ -219,6 +219,7 @@ public class TelaLoginActivity extends Activity
 		{
 			cpf = campo_cpf.getText().toString();
 			senha = campo_cpf.getText().toString();
+			ListaCanais.Lista = "";
 		}
 
 		@Override protected String doInBackground(Void... params)
@@ -268,6 +269,7 @@ public class TelaLoginActivity extends Activity
 
 		@Override protected void onPostExecute(String carros)
 		{			
+			VideoViewActivity.canalInicial = 2;
 			Intent myIntent = new Intent(TelaLoginActivity.this, com.renlezo.tv.VideoViewActivity.class);
 			startActivity(myIntent);
 			finish();

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.view.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -432,7 +432,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
                 
                 String nomecan = nome_Canal.trim();
                 nomecan = nomecan.replace(" ","");
-                if(nomecan.equals("SEXPRIVE HD")){
+                if(nomecan.equals("SEXPRIVEHD")){
                     PopupCanalBloqueado();
                 }else{
                     rodaStreaming();
@@ -447,6 +447,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         if(btn_sair.getParent()!=null)
             ((ViewGroup)btn_sair.getParent()).removeView(btn_sair);
         btn_sair.setVisibility(View.VISIBLE);
+        builder.setView(btn_sair);
 
         alerta = builder.create();
         alerta.getListView().setSelector(R.color.item_color_menu);

@@ -1,6 +1,7 @@
 package com.renlezo.tv;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 public class WebAppInterface
 {
@@ -13,6 +14,7 @@ public class WebAppInterface
 	}
 
 	/** Recebe da pagina web o codigo da transacao e atualiza o status */
+	@JavascriptInterface
 	public void showToast(String codigo)
 	{
 		CartaoCreditoActivity.CodigoTransacao.CallAtualizaStatus(codigo);

@@ -8,16 +8,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v17.leanback.app.BrowseFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.core.content.ContextCompat;
 
 import com.android.example.leanback.R;
 import com.android.example.leanback.data.OAIDataBase;
@@ -144,9 +144,9 @@ public class BroseFragment extends Activity {
 		    	if (v.getCategory().equals("Tv ao Vivo")) {
 		    		//Trata o erro de debug da classe não encontrada 
 		    		try {
-		    			// The target activity is loaded by name; if the class is absent, the stack
+		    			// The app's live player is loaded by name; if the class is absent, the stack
 		    			// trace is printed and this activity stays open.
-		    			startActivity(new Intent(getApplicationContext(), Class.forName("com.netwise.tv.VideoViewActivity")));
+		    			startActivity(new Intent(getApplicationContext(), Class.forName("com.renlezo.tv.VideoViewActivity")));
 		    			finish();
 		    		} catch (ClassNotFoundException e) {
 		    			e.printStackTrace();

@@ -1,0 +1,18 @@
+// Substituto (stand-in) da API r2.1 do ExoPlayer, um renderizador de midia que nao e servido aqui:
+// so os membros que o app chama; nao decodifica nem desenha video.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector,
+            LoadControl loadControl) {
+        return new SimpleExoPlayer();
+    }
+}

@@ -1,0 +1,11 @@
+// Substituto (stand-in) da API r2.1 do ExoPlayer, um renderizador de midia que nao e servido aqui:
+// so os membros que o app chama; nao decodifica nem desenha video.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+public interface MediaSource {
+
+    /** O endereco do que esta fonte reproduz. */
+    Uri getUri();
+}

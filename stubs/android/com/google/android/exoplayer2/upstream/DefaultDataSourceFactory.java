@@ -1,0 +1,11 @@
+// Substituto (stand-in) da API r2.1 do ExoPlayer, um renderizador de midia que nao e servido aqui:
+// so os membros que o app chama; nao decodifica nem desenha video.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+
+    public DefaultDataSourceFactory(Context context, String userAgent, BandwidthMeter listener) {
+    }
+}
