@@ -70,7 +70,7 @@ public abstract class BaseTeste
 				return;
 			}
 			assertTrue("a condicao nao veio a tempo", System.nanoTime() < limite);
-			Thread.sleep(50);
+			Thread.sleep(10);
 		}
 	}
 

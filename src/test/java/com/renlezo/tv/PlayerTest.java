@@ -149,13 +149,14 @@ public class PlayerTest extends BaseTeste
 	@Test
 	public void gradeAgendaEDesagendaEOferecoOProgramaNaHora() throws Exception
 	{
+		VideoViewActivity player = abrePlayer();
+		// Um programa que comeca daqui a 4 segundos
 		String hora = LocalTime.now().plusSeconds(4).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 		byte[] grade = Files.readAllBytes(dados.resolve("grade.txt"));
 		Files.write(dados.resolve("grade.txt"), ("1-GloboHD|" + hora + "|Plantão|Edição extra.\n").getBytes(StandardCharsets.UTF_8),
 			java.nio.file.StandardOpenOption.APPEND);
 		try
 		{
-			VideoViewActivity player = abrePlayer();
 			AlertDialog grade1 = abreGrade(player, 0);
 			String[] itens = new String[grade1.getListView().getCount()];
 			for (int i = 0; i < itens.length; i++)
