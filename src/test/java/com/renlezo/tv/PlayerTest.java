@@ -2,6 +2,7 @@ package com.renlezo.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,9 +42,12 @@ public class PlayerTest extends BaseTeste
 		VideoViewActivity player = abrePlayer();
 		assertEquals(canal(1), tocando(player));
 
+		player.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+		assertEquals(canal(2), tocando(player));
+		assertEquals("1 - Globo HD|" + canal(1), le(player, "config_ultimo_canal_avancar"));
+		player.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		player.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		assertEquals(canal(5), tocando(player));
-		assertEquals("1 - Globo HD|" + canal(1), le(player, "config_ultimo_canal_avancar"));
 		player.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
 		assertEquals(canal(1), tocando(player));
 		player.onKeyDown(167, null);
@@ -69,6 +74,7 @@ public class PlayerTest extends BaseTeste
 		assertTrue(i >= 0);
 		assertEquals(programas.get((i + 1) % programas.size()), proximo.getText().toString());
 		assertNotEquals("Sinopse Indisponível", ((TextView) player.findViewById(R.id.sinopse1)).getText().toString());
+		assertNotNull(((ImageView) player.findViewById(R.id.imglogoepg)).getDrawable());
 		espera(() -> player.findViewById(R.id.imgepg).getVisibility() == View.GONE);
 		assertEquals(View.GONE, atual.getVisibility());
 		assertTrue(System.nanoTime() - inicio > 5_000_000_000L);
@@ -117,6 +123,8 @@ public class PlayerTest extends BaseTeste
 		AlertDialog menu = abreMenu(player);
 
 		assertTrue(menu.getListView().getAdapter() instanceof CustomListAdapter);
+		View linha = menu.getListView().getAdapter().getView(0, null, menu.getListView());
+		assertNotNull(((ImageView) linha.findViewById(R.id.imagemCanal)).getDrawable());
 		assertEquals(5, menu.getListView().getAdapter().getCount());
 		assertEquals("Manutenção programada no domingo, das 2h às 4h.", shadowOf(menu).getTitle().toString());
 		assertTrue(player.findViewById(R.id.btn_sair) == null && menu.findViewById(R.id.btn_sair).isShown());

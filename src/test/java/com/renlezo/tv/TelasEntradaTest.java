@@ -54,13 +54,14 @@ public class TelasEntradaTest extends BaseTeste
 	public void usuarioSalvoEntraDiretoSemOFormulario() throws Exception
 	{
 		salva("config_usuario_senha_avancar_", CPF + "|" + CPF);
+		TelaLoginActivity.ListaCanais.Lista = "#EXTM3U Albdroid TV#EXTINF:-1,lista anteriorhttp://x";
 		TelaLoginActivity tela = Robolectric.setupActivity(TelaLoginActivity.class);
 
 		assertEquals(View.GONE, tela.findViewById(R.id.campo_cpf).getVisibility());
 		assertEquals(View.GONE, tela.findViewById(R.id.btn_login).getVisibility());
 		assertEquals(View.VISIBLE, tela.findViewById(R.id.progressBar2).getVisibility());
 		assertEquals(VideoViewActivity.class.getName(), proximaTela(tela).getComponent().getClassName());
-		assertTrue(TelaLoginActivity.ListaCanais.Lista.contains("SEXPRIVE HD"));
+		assertTrue(TelaLoginActivity.ListaCanais.Lista.startsWith("#EXTM3U Albdroid TV#EXTINF:-1,1 - Globo HD"));
 	}
 
 	@Test
