@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -87,6 +89,12 @@ public abstract class BaseTeste
 		{
 			saida.write(conteudo.getBytes());
 		}
+	}
+
+	/** A primeira linha de um arquivo de configuracao do app. */
+	static String le(Context contexto, String arquivo) throws Exception
+	{
+		return new BufferedReader(new InputStreamReader(contexto.openFileInput(arquivo))).readLine();
 	}
 
 	static void conectado(boolean conectado)

@@ -44,7 +44,7 @@ public class CartaoCreditoTest extends BaseTeste
 		paga("T200");
 		espera(() -> status().equals("Pagamento aprovado!"));
 
-		assertEquals("T200|cre", PlayerTest.le(tela, "config_avancar"));
+		assertEquals("T200|cre", le(tela, "config_avancar"));
 		Intent player = proximaTela(tela);
 		assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(canal(1).replace(CPF, "T200"), tocando(Robolectric.buildActivity(VideoViewActivity.class, player).setup().get()));

@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -252,11 +250,6 @@ public class PlayerTest extends BaseTeste
 	{
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		espera(() -> true);
-	}
-
-	static String le(Context contexto, String arquivo) throws Exception
-	{
-		return new BufferedReader(new InputStreamReader(contexto.openFileInput(arquivo))).readLine();
 	}
 
 	static List<String> programasDaGlobo() throws Exception
