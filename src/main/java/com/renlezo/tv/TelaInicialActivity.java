@@ -222,8 +222,8 @@ public class TelaInicialActivity extends Activity {
 
     public void GetCanal(){
         try{
-            GetLista();
-            Thread.sleep(1000);
+            // Espera a lista chegar inteira
+            GetLista().join();
         }catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -245,8 +245,8 @@ public class TelaInicialActivity extends Activity {
         }
     }
 
-    private void GetLista() {
-        new Thread(new Runnable() {
+    private Thread GetLista() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -265,14 +265,16 @@ public class TelaInicialActivity extends Activity {
                         }
                         urlConnection.disconnect();
                     }catch (Exception e){
-                        String erro = e.getMessage().toString();
+                        e.printStackTrace();
                     }
                 }catch (Exception ex){
-                    String erro = ex.getMessage().toString();
+                    ex.printStackTrace();
                 }
 
         }
-        }).start();
+        });
+        t.start();
+        return t;
     }
 
     public void LimpaCodigo() {

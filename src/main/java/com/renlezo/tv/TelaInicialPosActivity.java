@@ -236,21 +236,26 @@ public class TelaInicialPosActivity extends Activity {
 						builder.setTitle("Avançar TV");
 						builder.setPositiveButton("Continuar >>",new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int id) {
-										try {
-											MudaStatus("Iniciando o Avançar TV...");
-											Thread.sleep(3000);
+										// A espera e a lista correm fora da thread da tela
+										new Thread() {
+											public void run() {
+												try {
+													MudaStatus("Iniciando o Avançar TV...");
+													Thread.sleep(3000);
 
-											GetCanal();
-	
-											MudaStatus("Tudo Pronto, vamos começar!");
-											VideoViewActivity.canalInicial = 2;
-											Intent myIntent = new Intent(TelaInicialPosActivity.this,VideoViewActivity.class);
-											startActivity(myIntent);
-											TelaInicialPosActivity.this.finish();
-	
-										} catch (InterruptedException e1) {
-											e1.printStackTrace();
-										}
+													GetCanal();
+			
+													MudaStatus("Tudo Pronto, vamos começar!");
+													VideoViewActivity.canalInicial = 2;
+													Intent myIntent = new Intent(TelaInicialPosActivity.this,VideoViewActivity.class);
+													startActivity(myIntent);
+													TelaInicialPosActivity.this.finish();
+			
+												} catch (InterruptedException e1) {
+													e1.printStackTrace();
+												}
+											}
+										}.start();
 									}
 						});
 						AlertDialog dialog = builder.create();
@@ -345,8 +350,8 @@ public class TelaInicialPosActivity extends Activity {
 	public void GetCanal(){
 
 		try {
-			GetLista();
-			Thread.sleep(1000);
+			// Espera a lista chegar inteira
+			GetLista().join();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
@@ -368,8 +373,8 @@ public class TelaInicialPosActivity extends Activity {
 		}
 	}
 
-	private void GetLista() {
-		new Thread(new Runnable() {
+	private Thread GetLista() {
+		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
 					String codigoAtivacao = LerCodigoAtivacao();
@@ -387,13 +392,15 @@ public class TelaInicialPosActivity extends Activity {
 						}
 						urlConnection.disconnect();
 					} catch (Exception e) {
-						e.getMessage().toString();
+						e.printStackTrace();
 					}
 				} catch (Exception e) {
-					e.getMessage().toString();
+					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		t.start();
+		return t;
 	}
 	
 

@@ -73,8 +73,29 @@ public class TelaLoginActivity extends Activity
 			String[] aux = LerUsuarioSenha().split("\\|");
 			campo_cpf.setText(aux[0]);
 			
-			ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
-			new TelaLoginActivity.TarefaBaixarLista().execute();
+			//A validacao vai ao servidor fora da thread da tela; recusado, volta ao formulario
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							if(status_login == true)
+							{
+								new TelaLoginActivity.TarefaBaixarLista().execute();
+							}
+							else
+							{
+								Popup("Usuário ou senha inválidos!");
+								MostraFormulario();
+							}
+						}
+					});
+				}
+			}).start();
 			
 			
 			label_cpf.setVisibility(View.GONE);
@@ -93,34 +114,45 @@ public class TelaLoginActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				//Camada de controle
-				
-				ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
-			
-				//Inicio da camada de visão
-				if(status_login == true)
+				//Camada de controle: a validacao vai ao servidor fora da thread da tela
+				btn_login.setEnabled(false);
+				new Thread(new Runnable()
 				{
-					btn_login.setText("Carregando...");
-					btn_login.setEnabled(false);
-					
-					if (check_salva_senha.isChecked())
-			        {
-			        	SalvaUsuarioSenha(campo_cpf.getText().toString(), campo_cpf.getText().toString());					        
-			        }
-					else
+					public void run()
 					{
-						LimpaUsuarioSenha();
-					}
-					
-					//Baixa a lista de canais
-					new TarefaBaixarLista().execute();		
-										
-				}
-				else
-				{
-					Popup("Usuário ou senha inválidos!");
-				}
+						ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								//Inicio da camada de visão
+								if(status_login == true)
+								{
+									btn_login.setText("Carregando...");
+									btn_login.setEnabled(false);
 									
+									if (check_salva_senha.isChecked())
+							        {
+							        	SalvaUsuarioSenha(campo_cpf.getText().toString(), campo_cpf.getText().toString());					        
+							        }
+									else
+									{
+										LimpaUsuarioSenha();
+									}
+									
+									//Baixa a lista de canais
+									new TarefaBaixarLista().execute();		
+														
+								}
+								else
+								{
+									Popup("Usuário ou senha inválidos!");
+									MostraFormulario();
+								}
+							}
+						});
+					}
+				}).start();
 				
 			}
 
@@ -134,6 +166,7 @@ public class TelaLoginActivity extends Activity
 	public void ValidaCliente(String cpf, String senha)
 	{		
 		String response = "";
+		status_login = false;
 		try
 		{
 		    URL url = new URL("http://iptv.provedor.example/app/php/mobile/login_cliente.php?usuario=" + URLEncoder.encode(cpf, "UTF-8") + "&senha=" + URLEncoder.encode(senha, "UTF-8"));
@@ -199,12 +232,12 @@ public class TelaLoginActivity extends Activity
 						}
 						catch(Exception x)
 						{
-							String result = x.getMessage().toString(); 
+							x.printStackTrace();
 						}
 				}
 				catch(Exception e)
 				{
-					String test = e.getMessage().toString();
+					e.printStackTrace();
 				}
 			}			
 		});
@@ -269,6 +302,13 @@ public class TelaLoginActivity extends Activity
 
 		@Override protected void onPostExecute(String carros)
 		{			
+			//Nenhum canal na lista (falha ao baixar): avisa e volta ao formulario
+			if(ListaCanais.Lista.contains("http") == false)
+			{
+				Popup("Não foi possível baixar a lista de canais!");
+				MostraFormulario();
+				return;
+			}
 			VideoViewActivity.canalInicial = 2;
 			Intent myIntent = new Intent(TelaLoginActivity.this, com.renlezo.tv.VideoViewActivity.class);
 			startActivity(myIntent);
@@ -292,6 +332,18 @@ public class TelaLoginActivity extends Activity
 		  
 		  AlertDialog dialog = builder.create();
 		  dialog.show();
+	}
+	
+	//Mostra o formulario de login pronto para outra tentativa
+	public void MostraFormulario()
+	{
+		label_cpf.setVisibility(View.VISIBLE);
+		campo_cpf.setVisibility(View.VISIBLE);
+		btn_login.setVisibility(View.VISIBLE);
+		check_salva_senha.setVisibility(View.VISIBLE);
+		pb.setVisibility(View.GONE);
+		btn_login.setText(R.string.entrar);
+		btn_login.setEnabled(true);
 	}
 	
 	public void SalvaUsuarioSenha(String usuario, String senha)

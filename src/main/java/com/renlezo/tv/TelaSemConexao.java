@@ -27,6 +27,13 @@ public class TelaSemConexao extends Activity
 		TimerTutorial();
 	}
 	
+	//A tela deixada para de verificar a conexao
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	
 	public boolean VerificaConexao()
 	{
@@ -48,9 +55,11 @@ public class TelaSemConexao extends Activity
 		return conectado;
 	}
 	
+	Timer timer;
+	
 	private void TimerTutorial()
 	{
-		final Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tarefa = new TimerTask()
 		{
 			@Override public void run()

@@ -119,6 +119,9 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     TextView list_text_view;
     String nome_Canal = "";
     private int CONT_BTN_ODEMAND = 0;
+    Timer timer_agendamento;
+    // Ouvinte de erros do player: um so, trocado a cada streaming
+    private ExoPlayer.EventListener ouvinteErro;
 
     private String server1 = "http://iptv.tvservice.example/tvapp";
 
@@ -309,8 +312,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         // DETECTA GESTOS NA TELA
         mDetector = new GestureDetectorCompat(this,this);
         
-        // VERIFICA OS AGENDAMENTOS A CADA SEGUNDO
-        Timer timer_agendamento = new Timer();
+        // VERIFICA OS AGENDAMENTOS A CADA SEGUNDO (ATE O onDestroy)
+        timer_agendamento = new Timer();
         timer_agendamento.scheduleAtFixedRate(timerTask_agendamento, 1000, 1000);
 
     }
@@ -326,6 +329,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     protected void onDestroy() {
         super.onDestroy();
 		Log.v("VideoViewActivity", "onDestroy()...");
+        timer_agendamento.cancel();
         player.release();
     }
 
@@ -380,7 +384,9 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
          	adapter = new ArrayAdapter<String>(this, R.layout.itens_menu, R.id.Itemname, itens);
         }
         // ----------------- VERIFICA SE TEM NOTIFICAÇÃO -------------------------------------
-        // PEGA NA SERVIDOR A MENSAGEM DE NOTIFICAÇÃO DO CLIENTE -- SE HOUVER
+        // PEGA NA SERVIDOR A MENSAGEM DE NOTIFICAÇÃO DO CLIENTE -- SE HOUVER (FORA DA THREAD DA TELA)
+        new Thread(new Runnable() {
+        public void run() {
         String responseNot = "";
         URL url;
         String notificacao = "";
@@ -404,12 +410,16 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+        final String notificacaoMenu = notificacao;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MenuTheme);
+        // MONTA O MENU NA THREAD DA TELA
+        runOnUiThread(new Runnable() {
+        public void run() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(VideoViewActivity.this,R.style.MenuTheme);
         
         // Adiciona notificação ao menu
-   	 if(!notificacao.equals("")){
-   		builder.setTitle(notificacao);
+   	 if(!notificacaoMenu.equals("")){
+   		builder.setTitle(notificacaoMenu);
             builder.setIcon(R.drawable.icone_alerta);
    	 }        
         
@@ -499,6 +509,10 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         };            
               
         alerta.setOnKeyListener(keylistener);
+        }
+        });
+        }
+        }).start();
         
     }
     
@@ -568,7 +582,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-            	if(input.getText().toString().equals("0000")){
+            	if(input.getText().toString().equals(getString(R.string.senha_canal_bloqueado))){
             		rodaStreaming();
             	}
             	else{
@@ -802,6 +816,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
                     }
                 });
+                // O timer serve so a esta tecla
+                timer.cancel();
             }
         };
         timer.schedule(doAsynchronousTask, 2000);        
@@ -871,7 +887,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
             player.setPlayWhenReady(true);
 
-            player.addListener(new ExoPlayer.EventListener() {
+            player.removeListener(ouvinteErro);
+            ouvinteErro = new ExoPlayer.EventListener() {
                 @Override
                 public void onTimelineChanged(Timeline timeline, Object o) {
 
@@ -911,7 +928,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
                 public void onPositionDiscontinuity() {
 
                 }
-            });
+            };
+            player.addListener(ouvinteErro);
 
             GetEpg();
     
@@ -1146,6 +1164,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         // Pega a programação do canal selecionado        
         final Thread t = (new Thread(new Runnable() {
 		    public void run() {
+		    	// Cada thread tem a sua resposta
+		    	final String responseEpg[] = new String[] {""};
 		    	try{         			            			
                 	String nomecanal = nome_Canal.trim();
                     nomecanal = nomecanal.replace(" ","");  
@@ -1171,7 +1191,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 		         		    	
 		        final String prog[] = responseEpg[0].split("@");
                         
-                        if (prog.length > 1){
+                        if (prog.length > 2){
 
                             if(prog[0].contains(" - S")){
                                 String arq = prog[0];
@@ -1244,7 +1264,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 	 		        urlConnection.disconnect();
 	 		        
 	 		       // Verifica se tem EPG vindo do servidor, se não manda Indisponível
-	 		       if(!(response2.equals("null|||"))){                	                	                	   
+	 		       if(response2 != null && !(response2.equals("null|||"))){                	                	                	   
                 	
                 	final String arrayProg[] = response2.split("\\|");
                 	
@@ -1386,10 +1406,11 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 	private void GradeEpg(String nome_canal){
 		// Chama Thread responsável em ler o txt com a grade de programação para o canal atual.
+		// Sem resposta, a grade fica vazia
+		GradeEpg = new String[] {""};
 		try {
-			GetGradeEpg(nome_canal);
 			// Espera a requisição
-			Thread.currentThread().sleep(1000);			
+			GetGradeEpg(nome_canal).join();
 
 		} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -1451,14 +1472,16 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 	                		  } else if(!isChecked) {
 			                		 // PROCURA O ITEM DESMARCADO NA AGENDA E O REMOVE
 			                		  String[] arr_ag = LerAgendaPrograma().split("@");
-			                		  int index = 0;
+			                		  int index = -1;
     	                		  for(int i=0; i < arr_ag.length; i++){
 			                			  if (arr_ag[i].equals(hora+"|"+canal+"|"+programa+"|"+urlCanal)){
 			                				  index = i;
 			                				  break;
 			                			  }
 			                		  }
-			                		  RetiraProgramaAgenda(index);
+			                		  if (index != -1){
+			                			  RetiraProgramaAgenda(index);
+			                		  }
 
 	                		  }
 
@@ -1508,12 +1531,12 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 	}
 
-	private void GetGradeEpg(String nome_canal){
+	private Thread GetGradeEpg(String nome_canal){
     	// Pega a Programação do Canal
 
     	final String _nome_canal = nome_canal;
 
-    	new Thread(new Runnable() {
+    	Thread t = new Thread(new Runnable() {
 		    public void run() {
 		    	try{
 
@@ -1545,8 +1568,9 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 					}
 		    }            		            		
-		}).start();
-    	
+		});
+		t.start();
+		return t;
 	}
 
 	//---------------------------------
@@ -1605,6 +1629,9 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 			}catch(IOException e){
 				e.printStackTrace();
+			}
+			if (agenda == null){
+				agenda = "";
 			}
 
 	        return agenda;

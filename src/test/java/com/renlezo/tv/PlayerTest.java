@@ -3,6 +3,7 @@ package com.renlezo.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import com.android.example.leanback.fastlane.BroseFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -193,6 +197,22 @@ public class PlayerTest extends BaseTeste
 	}
 
 	@Test
+	public void agendaVaziaNaoDerrubaOPlayerEOPlayerFechadoNaoOfereceMaisOPrograma() throws Exception
+	{
+		salva("config_agendamento_avancar", "");
+		ActivityController<VideoViewActivity> controle = Robolectric.buildActivity(VideoViewActivity.class, login(CPF)).setup();
+		long agenda = System.nanoTime() + 1_500_000_000L;
+		espera(() -> System.nanoTime() > agenda);
+
+		String hora = LocalDateTime.now().plusSeconds(2).format(DateTimeFormatter.ofPattern("dd/MM HH:mm:ss"));
+		salva("config_agendamento_avancar", "null@" + hora + " |1-GloboHD| Plantão|" + canal(1) + "@");
+		controle.pause().stop().destroy();
+		long depois = System.nanoTime() + 3_500_000_000L;
+		espera(() -> System.nanoTime() > depois);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void canalSemGradeAvisaQueAProgramacaoEstaIndisponivel() throws Exception
 	{
 		VideoViewActivity player = abrePlayer();
@@ -220,7 +240,9 @@ public class PlayerTest extends BaseTeste
 	{
 		List<?> logos = org.robolectric.util.ReflectionHelpers.getField(player, "imgidList");
 		espera(() -> logos.size() == 5);
+		AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
 		player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, null);
+		espera(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

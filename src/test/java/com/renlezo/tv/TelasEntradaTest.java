@@ -34,18 +34,19 @@ public class TelasEntradaTest extends BaseTeste
 		Button entrar = tela.findViewById(R.id.btn_login);
 		entrar.performClick();
 
-		assertEquals("Carregando...", entrar.getText().toString());
+		espera(() -> entrar.getText().toString().equals("Carregando..."));
 		assertEquals(CPF + "|" + CPF, tela.LerUsuarioSenha());
 		assertEquals(VideoViewActivity.class.getName(), proximaTela(tela).getComponent().getClassName());
 		assertTrue(TelaLoginActivity.ListaCanais.Lista.startsWith("#EXTM3U Albdroid TV#EXTINF:-1,1 - Globo HDhttp://"));
 	}
 
 	@Test
-	public void loginComCpfVazioMostraUsuarioOuSenhaInvalidos()
+	public void loginComCpfVazioMostraUsuarioOuSenhaInvalidos() throws Exception
 	{
 		TelaLoginActivity tela = Robolectric.setupActivity(TelaLoginActivity.class);
 		((Button) tela.findViewById(R.id.btn_login)).performClick();
 
+		espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Usuário ou senha inválidos!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(tela).getNextStartedActivity());
 	}
@@ -62,6 +63,18 @@ public class TelasEntradaTest extends BaseTeste
 		assertEquals(View.VISIBLE, tela.findViewById(R.id.progressBar2).getVisibility());
 		assertEquals(VideoViewActivity.class.getName(), proximaTela(tela).getComponent().getClassName());
 		assertTrue(TelaLoginActivity.ListaCanais.Lista.startsWith("#EXTM3U Albdroid TV#EXTINF:-1,1 - Globo HD"));
+	}
+
+	@Test
+	public void usuarioSalvoRecusadoVoltaAoFormularioSemAbrirOPlayer() throws Exception
+	{
+		salva("config_usuario_senha_avancar_", "99999999999|99999999999");
+		TelaLoginActivity tela = Robolectric.setupActivity(TelaLoginActivity.class);
+
+		espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Usuário ou senha inválidos!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.campo_cpf).getVisibility());
+		assertNull(shadowOf(tela).getNextStartedActivity());
 	}
 
 	@Test
@@ -129,11 +142,16 @@ public class TelasEntradaTest extends BaseTeste
 		assertEquals(TelaSemConexao.class.getName(), semConexao.getComponent().getClassName());
 
 		TelaSemConexao tela = Robolectric.buildActivity(TelaSemConexao.class, semConexao).setup().get();
+		// Uma tela que o usuario deixou ainda sem conexao nao abre mais nada
+		TelaSemConexao deixada = Robolectric.buildActivity(TelaSemConexao.class, semConexao).setup().pause().stop().destroy().get();
 		Thread.sleep(1500);
 		espera(() -> true);
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		conectado(true);
 		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela(tela).getComponent().getClassName());
+		Thread.sleep(1100);
+		espera(() -> true);
+		assertNull(shadowOf(deixada).getNextStartedActivity());
 	}
 
 	@Test
@@ -145,6 +163,8 @@ public class TelasEntradaTest extends BaseTeste
 
 		conectado(false);
 		SimpleExoPlayer exo = ReflectionHelpers.getField(player, "player");
+		// Um ouvinte so, por mais canais que se troque: um erro reinicia o streaming uma vez
+		assertEquals(1, exo.getListeners().size());
 		exo.getListeners().get(0).onPlayerError(new ExoPlaybackException());
 		Intent semConexao = proximaTela(player);
 		assertEquals(TelaSemConexao.class.getName(), semConexao.getComponent().getClassName());

@@ -38,6 +38,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<EventListener> getListeners() {
         return new ArrayList<EventListener>(listeners);
     }

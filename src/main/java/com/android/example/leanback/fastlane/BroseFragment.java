@@ -127,6 +127,7 @@ public class BroseFragment extends Activity {
 					HeaderItem header = new HeaderItem(h, HEADERS[h]);
 					mRowsAdapter.add(new ListRow(header, listRowAdapter));
 	            } 
+	            cursor.close();
 	                       
 	        }
 	        		
