@@ -110,7 +110,6 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     int segundosEpg = 5;
     String numeroCanal = "";
     final String response[] = new String[] {""};
-    final String responseEpg[] = new String[] {""};
     String VideoURL = "";
     String canais[];
     Handler mHandler = new Handler();
@@ -1164,7 +1163,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         // Pega a programação do canal selecionado        
         final Thread t = (new Thread(new Runnable() {
 		    public void run() {
-		    	// Cada thread tem a sua resposta
+		    	// A resposta e so desta thread: as trocas de canal rodam varias ao mesmo tempo
 		    	final String responseEpg[] = new String[] {""};
 		    	try{         			            			
                 	String nomecanal = nome_Canal.trim();
