@@ -234,7 +234,7 @@ public class TelaInicialActivity extends Activity {
             UrlCanais = new String[aux.length-2];
             for(int i = 2;i < aux.length; i++){
                 final String[] aux2 = aux[i].split("http");
-                int pos = aux2[0].indexOf(44);
+                int pos = aux2[0].indexOf(',');
                 Canais[cont] = aux2[0].substring(pos+1);
                 UrlCanais[cont] = "http"+aux2[1];
                 cont++;

@@ -289,7 +289,7 @@ public class TelaInicialPosActivity extends Activity {
 				ListaLogosCanais.imgidList.add(d);
 			}else{
 				Drawable d = null;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					d = getResources().getDrawable(R.drawable.icone_avancar, TelaInicialPosActivity.this.getTheme());
 				}
 				ListaLogosCanais.imgidList.add(d);

@@ -143,7 +143,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-    	if (Build.VERSION.SDK_INT > 9) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
     	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     	      StrictMode.setThreadPolicy(policy);
     	}
@@ -665,7 +665,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 
 		// CONTROLE REMOTO
-        if (keyCode == 166) {        	
+        if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP) {        	
             canalInicial = canalInicial + 1;
             if (canalInicial < canais.length){   
 
@@ -690,7 +690,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
             
         }
         
-        if (keyCode == 167) {        	
+        if (keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {        	
             canalInicial = canalInicial - 1;            
                         
 
