@@ -130,8 +130,7 @@ public class TelaInicialActivity extends Activity {
                                                 response+=s;
                                             }
                                             urlConnection.disconnect();
-                                            final String finalResponse = response;
-                                                final String[] aux = finalResponse.split("\\|");
+                                                final String[] aux = response.split("\\|");
                                                 TelaInicialActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {

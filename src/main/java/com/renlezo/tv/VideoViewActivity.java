@@ -275,7 +275,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     		final String tipoAtivacao = codigo.substring(posFim+1).replace(" ", "");
     		final String finalCodigo = codigo.substring(0, posFim);
     		// FICA VERIFICANDO AS DATAS DA LICENÇA
-    		Thread t2 = (new Thread(new Runnable() {
+    		Thread t2 = new Thread(new Runnable() {
     		    public void run() {
     		    	URL url = null;
     		 		try{
@@ -304,7 +304,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     		 			e.printStackTrace();
     		 		}
     		    }
-    		}));
+    		});
     		t2.start();
     	}
 
@@ -371,8 +371,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
             }
 
         }
-        Drawable[] imgid2 = (Drawable[]) imgidList.toArray(new Drawable[imgidList.size()]);
-        String[] itens = (String[]) itensList.toArray(new String[itensList.size()]);
+        Drawable[] imgid2 = imgidList.toArray(new Drawable[imgidList.size()]);
+        String[] itens = itensList.toArray(new String[itensList.size()]);
     	// Monta lista de itens do menu de acordo com as imagens carregadas
         // Se não conseguir as imagens pega a default
         // Se o número de imagens for igual ao número de itens menu monta o menu com as imagens
@@ -1161,7 +1161,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
     private void GetEpg(){
         // Pega a programação do canal selecionado        
-        final Thread t = (new Thread(new Runnable() {
+        final Thread t = new Thread(new Runnable() {
 		    public void run() {
 		    	// A resposta e so desta thread: as trocas de canal rodam varias ao mesmo tempo
 		    	final String responseEpg[] = new String[] {""};
@@ -1211,7 +1211,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
                         }else{
                             SetProgramacaoEpg("","","");
                         }
-		    }}));        
+		    }});        
 		    t.start();    	 
 
     }  
@@ -1239,7 +1239,7 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
             		// Pega da logo do servidor
                 	URL url = new URL(server1+"/epg/epg_z.php?nome_canal="+nomecanal.trim().replace(" ",""));
  		
- 	                image[0] = BitmapFactory.decodeStream((InputStream)url.openConnection().getInputStream());
+ 	                image[0] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
  	                
  	                if (image[0] != null){
                      logocan.setImageBitmap(image[0]);
@@ -1533,13 +1533,11 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 	private Thread GetGradeEpg(String nome_canal){
     	// Pega a Programação do Canal
 
-    	final String _nome_canal = nome_canal;
-
     	Thread t = new Thread(new Runnable() {
 		    public void run() {
 		    	try{
 
-                	String nomecanal = _nome_canal.trim();
+                	String nomecanal = nome_canal.trim();
                     	nomecanal = nomecanal.replace(" ","");
 
                     	String responseGradeEpg = "";
@@ -1654,12 +1652,11 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 
 	private void RetiraProgramaAgenda(int index){
 		 String FILENAME = "config_agendamento_avancar";
-		 int aux = index;
 		 // hora|canal|programa|url
 		 String array_agenda[] = LerAgendaPrograma().split("@");
 		 List<String> lista_agenda = new ArrayList<String>(Arrays.asList(array_agenda));
 
-		 lista_agenda.remove(aux);
+		 lista_agenda.remove(index);
 
 		 LimpaAgendaPrograma();
 
