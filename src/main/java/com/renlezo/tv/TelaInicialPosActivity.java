@@ -109,9 +109,8 @@ public class TelaInicialPosActivity extends Activity {
 										else if (aux[0].equals("0")){
 											statusCodigoAtivacao2.setText("Token:");
 											statusCodigoAtivacao3.setText(aux[2]);
-											View yourView=findViewById(R.id.mensagemCodigoAtivacao3);
-											new SimpleTooltip.Builder(getApplicationContext())
-											.anchorView(yourView)
+												new SimpleTooltip.Builder(getApplicationContext())
+											.anchorView(statusCodigoAtivacao3)
 											.text("Fale conosco para ativar! "+aux[1])
 											.gravity(Gravity.TOP)
 											.animated(true)
@@ -184,9 +183,8 @@ public class TelaInicialPosActivity extends Activity {
 										public void run() {
 											statusCodigoAtivacao2.setText("Token:");
 											statusCodigoAtivacao3.setText(aux2[1]);
-											View yourView=findViewById(R.id.mensagemCodigoAtivacao3);
-											new SimpleTooltip.Builder(getApplicationContext())
-											.anchorView(yourView)
+												new SimpleTooltip.Builder(getApplicationContext())
+											.anchorView(statusCodigoAtivacao3)
 											.text("Fale conosco para ativar! "+aux2[0])
 											.gravity(Gravity.TOP)
 											.animated(true)
