@@ -300,7 +300,7 @@ public class TelaLoginActivity extends Activity
 			return "";
 		}
 
-		@Override protected void onPostExecute(String carros)
+		@Override protected void onPostExecute(String resultado)
 		{			
 			//Nenhum canal na lista (falha ao baixar): avisa e volta ao formulario
 			if(ListaCanais.Lista.contains("http") == false)

@@ -24,7 +24,7 @@ public class TelaSemConexao extends Activity
 		
 		setContentView(R.layout.telasemconexao);
 		
-		TimerTutorial();
+		TimerVerificaConexao();
 	}
 	
 	//A tela deixada para de verificar a conexao
@@ -57,7 +57,7 @@ public class TelaSemConexao extends Activity
 	
 	Timer timer;
 	
-	private void TimerTutorial()
+	private void TimerVerificaConexao()
 	{
 		timer = new Timer();
 		TimerTask tarefa = new TimerTask()
@@ -100,7 +100,7 @@ public class TelaSemConexao extends Activity
 
 		timer.scheduleAtFixedRate(tarefa, 1000, 1000);
 	}
-	//Final - TimerTutorial
+	//Final - TimerVerificaConexao
 	
 	
 }

@@ -174,9 +174,9 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         btn_sair = (Button) findViewById(R.id.btn_sair);
 
         Handler mainHandler = new Handler();
-        BandwidthMeter bandwidthMeterx = new DefaultBandwidthMeter();
+        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveVideoTrackSelection.Factory(bandwidthMeterx);
+                new AdaptiveVideoTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -424,8 +424,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
         
          
         builder.setSingleChoiceItems(adapter, canalInicial-2, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                canalInicial = arg1+2;
+            public void onClick(DialogInterface dialog, int which) {
+                canalInicial = which+2;
 
                 SalvaUltimoCanal(nome_Canal,VideoURL);
                 VideoURL = getUrlCanal(canais[canalInicial]);
@@ -873,8 +873,8 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
       		// RODA STREAMING
     		Uri mp4VideoUri =Uri.parse(VideoURL);
 
-            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "fnm2yb0ybmq2daz5").substring(0, 16), bandwidthMeterA);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "fnm2yb0ybmq2daz5").substring(0, 16), bandwidthMeter);
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             MediaSource videoSource = new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
 

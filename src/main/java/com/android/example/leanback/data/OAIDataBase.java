@@ -23,7 +23,7 @@ public class OAIDataBase {
 
     // Keeps the records and sets BroseFragment.HEADERS to their categories, in the order they
     // first appear.
-    public static void GetCetegorias() {
+    public static void GetCategorias() {
         List<String[]> records = new ArrayList<String[]>();
         LinkedHashSet<String> categories = new LinkedHashSet<String>();
         try {

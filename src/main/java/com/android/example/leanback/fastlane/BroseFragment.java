@@ -42,7 +42,7 @@ public class BroseFragment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brose_fragment);
         
-        OAIDataBase.GetCetegorias();
+        OAIDataBase.GetCategorias();
         mOpenHelper = new VideoDatabase(getApplicationContext());
 	    final FragmentManager fragmentManager = getFragmentManager();
         // setContentView must run first, because the fragment is looked up by id in the inflated
