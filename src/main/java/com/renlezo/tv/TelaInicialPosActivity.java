@@ -46,12 +46,7 @@ public class TelaInicialPosActivity extends Activity {
 	private ProgressBar pb;
 	TextView statusCarregamento;
 	private GoogleApiClient client;
-	private String server1;
-	
-	public TelaInicialPosActivity() {
-		super();
-		this.server1 = "http://203.0.113.10:8580/app";
-	}
+	private String server1 = "http://203.0.113.10:8580/app";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
