@@ -320,14 +320,14 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
 	@Override
     protected void onStop() {
         super.onStop();
-		Log.v("VideoViewActivity", "onStop()...");
+		Log.v(TAG, "onStop()...");
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-		Log.v("VideoViewActivity", "onDestroy()...");
+		Log.v(TAG, "onDestroy()...");
         timer_agendamento.cancel();
         player.release();
     }
@@ -336,14 +336,14 @@ public class VideoViewActivity extends Activity implements GestureDetector.OnGes
     protected void onPause() {
         super.onPause();        
         pausePlayer();
-        Log.v("VideoViewActivity", "onPause()...");
+        Log.v(TAG, "onPause()...");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         startPlayer();
-        Log.v("VideoViewActivity", "onResume()...");
+        Log.v(TAG, "onResume()...");
     }
 
     /** Pause the player's current playback position. */
