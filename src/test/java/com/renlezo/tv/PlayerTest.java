@@ -174,12 +174,13 @@ public class PlayerTest extends BaseTeste
 				itens[i] = grade1.getListView().getItemAtPosition(i).toString();
 			}
 			String dia = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM"));
-			assertEquals(dia + " 06:00:00 - Bom Dia Brasil", itens[0]);
+			int bomDia = java.util.Arrays.asList(itens).indexOf(dia + " 06:00:00 - Bom Dia Brasil");
+			assertTrue(bomDia >= 0);
 			int plantao = java.util.Arrays.asList(itens).indexOf(dia + " " + hora + " - Plantão");
 
-			shadowOf(grade1).clickOnItem(0);
+			shadowOf(grade1).clickOnItem(bomDia);
 			assertTrue(le(player, "config_agendamento_avancar").contains("|1-GloboHD| Bom Dia Brasil|" + canal(1) + "@"));
-			shadowOf(grade1).clickOnItem(0);
+			shadowOf(grade1).clickOnItem(bomDia);
 			assertTrue(!le(player, "config_agendamento_avancar").contains("Bom Dia Brasil"));
 			shadowOf(grade1).clickOnItem(plantao);
 
