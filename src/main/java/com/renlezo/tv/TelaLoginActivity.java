@@ -73,29 +73,13 @@ public class TelaLoginActivity extends Activity
 			String[] aux = LerUsuarioSenha().split("\\|");
 			campo_cpf.setText(aux[0]);
 			
-			//A validacao vai ao servidor fora da thread da tela; recusado, volta ao formulario
-			new Thread(new Runnable()
+			ValidaForaDaTela(new Runnable()
 			{
 				public void run()
 				{
-					ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
-					runOnUiThread(new Runnable()
-					{
-						public void run()
-						{
-							if(status_login == true)
-							{
-								new TelaLoginActivity.TarefaBaixarLista().execute();
-							}
-							else
-							{
-								Popup("Usuário ou senha inválidos!");
-								MostraFormulario();
-							}
-						}
-					});
+					new TelaLoginActivity.TarefaBaixarLista().execute();
 				}
-			}).start();
+			});
 			
 			
 			label_cpf.setVisibility(View.GONE);
@@ -116,43 +100,27 @@ public class TelaLoginActivity extends Activity
 			{
 				//Camada de controle: a validacao vai ao servidor fora da thread da tela
 				btn_login.setEnabled(false);
-				new Thread(new Runnable()
+				ValidaForaDaTela(new Runnable()
 				{
 					public void run()
 					{
-						ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
-						runOnUiThread(new Runnable()
+						//Inicio da camada de visão
+						btn_login.setText("Carregando...");
+						btn_login.setEnabled(false);
+						
+						if (check_salva_senha.isChecked())
+				        {
+				        	SalvaUsuarioSenha(campo_cpf.getText().toString(), campo_cpf.getText().toString());					        
+				        }
+						else
 						{
-							public void run()
-							{
-								//Inicio da camada de visão
-								if(status_login == true)
-								{
-									btn_login.setText("Carregando...");
-									btn_login.setEnabled(false);
-									
-									if (check_salva_senha.isChecked())
-							        {
-							        	SalvaUsuarioSenha(campo_cpf.getText().toString(), campo_cpf.getText().toString());					        
-							        }
-									else
-									{
-										LimpaUsuarioSenha();
-									}
-									
-									//Baixa a lista de canais
-									new TarefaBaixarLista().execute();		
-														
-								}
-								else
-								{
-									Popup("Usuário ou senha inválidos!");
-									MostraFormulario();
-								}
-							}
-						});
+							LimpaUsuarioSenha();
+						}
+						
+						//Baixa a lista de canais
+						new TarefaBaixarLista().execute();		
 					}
-				}).start();
+				});
 				
 			}
 
@@ -162,6 +130,33 @@ public class TelaLoginActivity extends Activity
 		
 	}
 	//Final - onCreate
+	
+	//A validacao vai ao servidor fora da thread da tela; aceito, segue na tela; recusado, volta ao formulario
+	public void ValidaForaDaTela(final Runnable aceito)
+	{
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						if(status_login == true)
+						{
+							aceito.run();
+						}
+						else
+						{
+							Popup("Usuário ou senha inválidos!");
+							MostraFormulario();
+						}
+					}
+				});
+			}
+		}).start();
+	}
 	
 	public void ValidaCliente(String cpf, String senha)
 	{		
